@@ -1,0 +1,6 @@
+package net.fabricmc.api;
+
+/** Stand-in for Fabric's EnvType. */
+public enum EnvType {
+    CLIENT, SERVER
+}
