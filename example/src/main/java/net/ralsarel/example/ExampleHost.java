@@ -195,17 +195,16 @@ public class ExampleHost {
                     + button.getMessage().getString()));
         }
         items.sort(Comparator.comparing(Item::y).thenComparing(Item::x));
-        StringBuilder line = new StringBuilder();
-        float lineY = Float.NaN;
-        for (Item item : items) {
-            if (item.y() != lineY && line.length() > 0) {
-                System.out.println(line);
-                line.setLength(0);
+        // A run of the same draw on one line is printed once, with its count.
+        for (int start = 0, end; start < items.size(); start = end) {
+            StringBuilder line = new StringBuilder();
+            for (end = start; end < items.size() && items.get(end).y() == items.get(start).y(); ) {
+                int run = end;
+                while (end < items.size() && items.get(end).y() == items.get(run).y() && items.get(end).text().equals(items.get(run).text())) {
+                    end++;
+                }
+                line.append(line.length() > 0 ? " " : "").append(items.get(run).text()).append(end - run > 1 ? " x" + (end - run) : "");
             }
-            lineY = item.y();
-            line.append(line.length() > 0 ? " " : "").append(item.text());
-        }
-        if (line.length() > 0) {
             System.out.println(line);
         }
     }
