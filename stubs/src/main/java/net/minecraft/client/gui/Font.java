@@ -4,7 +4,7 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in for Minecraft's Font: every character is 6 pixels wide. */
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
     public int width(String text) {
