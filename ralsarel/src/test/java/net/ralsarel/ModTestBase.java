@@ -57,6 +57,12 @@ abstract class ModTestBase {
 		return player;
 	}
 
+	protected void tick(int count) {
+		for (int tick = 0; tick < count; tick++) {
+			server.tickServer();
+		}
+	}
+
 	protected static void send(ServerPlayer player, CustomPacketPayload payload) {
 		ServerPlayNetworking.receive(player, payload);
 	}

@@ -43,9 +43,7 @@ class PartyClientTest extends ModTestBase {
 		assertEquals(List.of(), ClientParty.getPendingInvitationPlayerIds());
 		send(alice, new ChangeStarPacket(bob.getUUID()));
 		assertEquals(ids(bob), ClientParty.getStarPlayerIds());
-		for (int tick = 0; tick < 10; tick++) {
-			server.tickServer();
-		}
+		tick(10);
 		assertEquals(20, ClientParty.getMemberHealth(carol.getUUID()).health());
 	}
 
@@ -101,11 +99,9 @@ class PartyClientTest extends ModTestBase {
 		ServerPlayer bob = join("Bob");
 		party(alice, bob);
 		bob.setHealth(7);
-		for (int tick = 0; tick < 10; tick++) {
-			server.tickServer();
-		}
+		tick(10);
 		GuiGraphicsExtractor context = hud();
-		assertEquals(List.of("Alice", "Bob"), context.drawn.stream().filter(drawn -> drawn.text() != null).map(GuiGraphicsExtractor.Drawn::text).toList());
+		assertEquals(List.of("Alice", "Bob"), texts(context));
 		List<GuiGraphicsExtractor.Drawn> hearts = hearts(context);
 		assertEquals(20, hearts.size());
 		// Bob: 7 of 20 health is three full hearts, a half and six empty ones.
@@ -117,7 +113,7 @@ class PartyClientTest extends ModTestBase {
 		assertTrue(hearts.get(5).y() > hearts.get(4).y());
 
 		ConfigInit.CONFIG.hideOwnPlayer = true;
-		assertEquals(List.of("Bob"), hud().drawn.stream().filter(drawn -> drawn.text() != null).map(GuiGraphicsExtractor.Drawn::text).toList());
+		assertEquals(List.of("Bob"), texts(hud()));
 		ConfigInit.CONFIG.hideOwnPlayer = false;
 		send(bob, new LeaveGroupPacket());
 		assertEquals(List.of(), hud().drawn);
@@ -140,6 +136,10 @@ class PartyClientTest extends ModTestBase {
 		GuiGraphicsExtractor context = new GuiGraphicsExtractor(240);
 		client.gui.render(context);
 		return context;
+	}
+
+	private static List<String> texts(GuiGraphicsExtractor context) {
+		return context.drawn.stream().filter(drawn -> drawn.text() != null).map(GuiGraphicsExtractor.Drawn::text).toList();
 	}
 
 	private static List<GuiGraphicsExtractor.Drawn> hearts(GuiGraphicsExtractor context) {

@@ -141,11 +141,9 @@ class PartyServerTest extends ModTestBase {
 		ServerPlayer alice = join("Alice");
 		ServerPlayer bob = join("Bob");
 		invite(alice, bob);
-		for (int tick = 1; tick < 1200; tick++) {
-			server.tickServer();
-		}
+		tick(1199);
 		assertEquals("Invitation sent to Bob", last(alice));
-		server.tickServer();
+		tick(1);
 		assertEquals("The invitation of Alice expired", last(bob));
 		assertEquals("Bob did not answer your invitation", last(alice));
 	}
@@ -156,22 +154,16 @@ class PartyServerTest extends ModTestBase {
 		ServerPlayer bob = join("Bob");
 		party(alice, bob);
 		bob.setHealth(7);
-		for (int tick = 1; tick < 10; tick++) {
-			server.tickServer();
-		}
+		tick(9);
 		assertNull(ClientParty.getMemberHealth(bob.getUUID()));
-		server.tickServer();
+		tick(1);
 		assertEquals(7, ClientParty.getMemberHealth(bob.getUUID()).health());
 		// Nothing changed, so tick 20 sends nothing and the cleared state stays empty.
 		ClientParty.updateMemberHealth(List.of());
-		for (int tick = 0; tick < 10; tick++) {
-			server.tickServer();
-		}
+		tick(10);
 		assertNull(ClientParty.getMemberHealth(bob.getUUID()));
 		bob.setHealth(3);
-		for (int tick = 0; tick < 10; tick++) {
-			server.tickServer();
-		}
+		tick(10);
 		assertEquals(3, ClientParty.getMemberHealth(bob.getUUID()).health());
 	}
 

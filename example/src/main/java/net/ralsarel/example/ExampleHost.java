@@ -74,7 +74,7 @@ public class ExampleHost {
             case "quit" -> {
                 ServerPlayer player = player(words[1]);
                 printChat();
-                if (player.getUUID().equals(client.player == null ? null : client.player.getUUID())) {
+                if (isLocal(player)) {
                     client.disconnect();
                 } else {
                     server.getPlayerList().remove(player);
@@ -127,7 +127,7 @@ public class ExampleHost {
             case "health" -> {
                 player.setHealth(Float.parseFloat(words[2]));
                 // The game keeps the client's own player in step with the server.
-                if (client.player != null && client.player.getUUID().equals(player.getUUID())) {
+                if (isLocal(player)) {
                     client.player.setHealth(player.getHealth());
                 }
             }
@@ -142,11 +142,16 @@ public class ExampleHost {
 
     /** This machine's player sends through its client; any other player's client is played by the host. */
     private void send(ServerPlayer player, CustomPacketPayload payload) {
-        if (client.player != null && client.player.getUUID().equals(player.getUUID())) {
+        if (isLocal(player)) {
             ClientPlayNetworking.send(payload);
         } else {
             ServerPlayNetworking.receive(player, payload);
         }
+    }
+
+    /** Whether the player plays on this machine's client. */
+    private boolean isLocal(ServerPlayer player) {
+        return client.player != null && client.player.getUUID().equals(player.getUUID());
     }
 
     private UUID other(String[] words) {
@@ -196,16 +201,18 @@ public class ExampleHost {
         }
         items.sort(Comparator.comparing(Item::y).thenComparing(Item::x));
         // A run of the same draw on one line is printed once, with its count.
-        for (int start = 0, end; start < items.size(); start = end) {
-            StringBuilder line = new StringBuilder();
-            for (end = start; end < items.size() && items.get(end).y() == items.get(start).y(); ) {
-                int run = end;
-                while (end < items.size() && items.get(end).y() == items.get(run).y() && items.get(end).text().equals(items.get(run).text())) {
-                    end++;
-                }
-                line.append(line.length() > 0 ? " " : "").append(items.get(run).text()).append(end - run > 1 ? " x" + (end - run) : "");
+        StringBuilder line = new StringBuilder();
+        for (int index = 0; index < items.size(); index++) {
+            Item item = items.get(index);
+            int run = 1;
+            for (; index + 1 < items.size() && items.get(index + 1).y() == item.y() && items.get(index + 1).text().equals(item.text()); index++) {
+                run++;
             }
-            System.out.println(line);
+            line.append(line.length() > 0 ? " " : "").append(item.text()).append(run > 1 ? " x" + run : "");
+            if (index + 1 == items.size() || items.get(index + 1).y() != item.y()) {
+                System.out.println(line);
+                line.setLength(0);
+            }
         }
     }
 }
