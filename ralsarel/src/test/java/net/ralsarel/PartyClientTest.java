@@ -12,6 +12,7 @@ import java.util.Optional;
 import org.junit.jupiter.api.Test;
 
 import net.libz.registry.TabRegistry;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.server.level.ServerPlayer;
@@ -133,7 +134,7 @@ class PartyClientTest extends ModTestBase {
 	}
 
 	private GuiGraphicsExtractor hud() {
-		GuiGraphicsExtractor context = new GuiGraphicsExtractor(240);
+		GuiGraphicsExtractor context = new GuiGraphicsExtractor(Minecraft.GUI_HEIGHT);
 		client.gui.render(context);
 		return context;
 	}
@@ -146,17 +147,19 @@ class PartyClientTest extends ModTestBase {
 		return context.drawn.stream().filter(drawn -> drawn.texture() != null && drawn.v() == 132).toList();
 	}
 
-	private List<String> screenText() {
-		GuiGraphicsExtractor context = new GuiGraphicsExtractor(240);
+	private List<GuiGraphicsExtractor.Drawn> screenDrawn() {
+		GuiGraphicsExtractor context = new GuiGraphicsExtractor(Minecraft.GUI_HEIGHT);
 		client.screen.render(context, 0, 0, 0);
-		return context.drawn.stream().map(GuiGraphicsExtractor.Drawn::text).toList();
+		return context.drawn;
+	}
+
+	private List<String> screenText() {
+		return screenDrawn().stream().map(GuiGraphicsExtractor.Drawn::text).toList();
 	}
 
 	/** The button with that label on the row of that text (any row when null). */
 	private Button button(String rowText, String label) {
-		GuiGraphicsExtractor context = new GuiGraphicsExtractor(240);
-		client.screen.render(context, 0, 0, 0);
-		Float y = rowText == null ? null : context.drawn.stream().filter(drawn -> rowText.equals(drawn.text())).findFirst().orElseThrow().y() - 6;
+		Float y = rowText == null ? null : screenDrawn().stream().filter(drawn -> rowText.equals(drawn.text())).findFirst().orElseThrow().y() - 6;
 		return client.screen.children().stream()
 				.filter(button -> button.getMessage().getString().equals(label) && (y == null || button.getY() == y))
 				.findFirst().orElseThrow();
