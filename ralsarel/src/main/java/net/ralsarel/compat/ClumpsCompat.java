@@ -1,16 +1,13 @@
 package net.ralsarel.compat;
 
 import com.blamejared.clumps.api.events.ClumpsEvents;
-import com.blamejared.clumps.api.events.IEventHandler;
-import com.blamejared.clumps.api.events.ValueEvent;
 
 import net.ralsarel.group.PartyManager;
 
 public class ClumpsCompat {
 
     public static void init() {
-        ClumpsEvents.VALUE_EVENT.register((IEventHandler) rawEvent -> {
-            ValueEvent event = (ValueEvent) rawEvent;
+        ClumpsEvents.VALUE_EVENT.register(event -> {
             // The gain is shared only when the config allows it and the player is a ServerPlayer.
             // Otherwise the event passes through untouched.
             if (PartyManager.shareClumpsExperience(event.getPlayer(), event.getValue())) {
