@@ -440,10 +440,10 @@ public final class PartyManager {
 	public static void syncPlayer(ServerPlayer player) {
 		Party party = getParty(player.getUUID());
 		List<UUID> availablePlayerIds = new ArrayList<>();
-		for (ServerPlayer serverPlayerEntity : player.level().getServer().getPlayerList().getPlayers()) {
+		for (ServerPlayer onlinePlayer : player.level().getServer().getPlayerList().getPlayers()) {
 			// A player never appears in their own available list.
-			if (!serverPlayerEntity.getUUID().equals(player.getUUID())) {
-				availablePlayerIds.add(serverPlayerEntity.getUUID());
+			if (!onlinePlayer.getUUID().equals(player.getUUID())) {
+				availablePlayerIds.add(onlinePlayer.getUUID());
 			}
 		}
 		List<UUID> groupPlayerIds = party == null ? List.of() : party.getMemberIdsFor(player.getUUID());

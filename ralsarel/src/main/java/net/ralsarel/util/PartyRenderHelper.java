@@ -98,7 +98,7 @@ public class PartyRenderHelper {
 		float opacity = ConfigInit.CONFIG.hudOpacity / 100f;
 		int color = ARGB.white(opacity);
 
-		org.joml.Matrix3x2fStack matrices = context.pose();
+		Matrix3x2fStack matrices = context.pose();
 		// Translation and scale stay inside this push/pop so they never leak into later HUD
 		// rendering.
 		matrices.pushMatrix();
@@ -198,7 +198,7 @@ public class PartyRenderHelper {
 		int fullHearts = Mth.floor(health / 2f);
 		// Health 7 gives 3 full hearts plus one half heart; the remaining hearts are empty.
 		boolean halfHeart = health - fullHearts * 2f >= 1f;
-		org.joml.Matrix3x2fStack matrices = context.pose();
+		Matrix3x2fStack matrices = context.pose();
 		matrices.pushMatrix();
 		matrices.translate(x, y);
 		matrices.scale(heartLayout.scale(), heartLayout.scale());
@@ -216,7 +216,7 @@ public class PartyRenderHelper {
 			// Row spacing of 6 is less than the 9px heart, so the second row overlaps the first by
 			// 3 pixels.
 			int drawY = (i / heartLayout.perRow()) * HEART_ROW_SPACING;
-			context.blit(RenderPipelines.GUI_TEXTURED, RenderInit.PARTY_ADDON_GUI_ICONS, drawX, drawY, u, HEART_V, 9, 9, 9, 9, 256, 256, color);
+			context.blit(RenderPipelines.GUI_TEXTURED, RenderInit.PARTY_ADDON_GUI_ICONS, drawX, drawY, u, HEART_V, HEART_SIZE, HEART_SIZE, HEART_SIZE, HEART_SIZE, 256, 256, color);
 		}
 
 		matrices.popMatrix();

@@ -17,8 +17,8 @@ public record DeclineInvitePacket(Optional<UUID> uuid) implements CustomPacketPa
      * a present one as 17. Encoder and decoder must both use the optional form.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, DeclineInvitePacket> PACKET_CODEC = StreamCodec.ofMember(
-            (value, buf) -> buf.writeOptional(value.uuid, (FriendlyByteBuf::writeUUID)),
-            buf -> new DeclineInvitePacket(buf.readOptional((FriendlyByteBuf::readUUID)))
+            (value, buf) -> buf.writeOptional(value.uuid, FriendlyByteBuf::writeUUID),
+            buf -> new DeclineInvitePacket(buf.readOptional(FriendlyByteBuf::readUUID))
     );
 
     @Override

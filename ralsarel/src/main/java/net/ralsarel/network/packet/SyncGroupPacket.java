@@ -34,13 +34,13 @@ public record SyncGroupPacket(
                 // The optional is written as a presence boolean followed by the UUID only when
                 // present. For example, lists of 2, 1 and 3 IDs plus a leader take 33 + 17 + 49 +
                 // 17 = 116 bytes.
-                buf.writeOptional(value.groupLeaderId, (FriendlyByteBuf::writeUUID));
+                buf.writeOptional(value.groupLeaderId, FriendlyByteBuf::writeUUID);
             },
             buf -> new SyncGroupPacket(
                     UUIDUtil.STREAM_CODEC.apply(ByteBufCodecs.list()).decode(buf),
                     UUIDUtil.STREAM_CODEC.apply(ByteBufCodecs.list()).decode(buf),
                     UUIDUtil.STREAM_CODEC.apply(ByteBufCodecs.list()).decode(buf),
-                    buf.readOptional((FriendlyByteBuf::readUUID))
+                    buf.readOptional(FriendlyByteBuf::readUUID)
             )
     );
 
