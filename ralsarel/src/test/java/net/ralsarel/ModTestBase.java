@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -84,7 +85,7 @@ abstract class ModTestBase {
 	}
 
 	protected static List<String> chat(ServerPlayer player) {
-		return player.messages.stream().map(message -> message.getString()).toList();
+		return player.messages.stream().map(Component::getString).toList();
 	}
 
 	protected static List<UUID> ids(ServerPlayer... players) {
